@@ -27,6 +27,10 @@ public class BottomPanel {
                 // setParam writes the factory's static fields, so content created later starts
                 // with this message and copy flag.
                 factory.setParam(message,enableCopy);
+                // The window is only brought up when show is true, before the update, so that content
+                // its factory makes now gets both flags; the text and buttons are updated either way.
+                if(show)
+                    toolWindow.show();
                 ContentManager contentManager = toolWindow.getContentManager();
                 Content[] contents = contentManager.getContents();
                 for (Content content : contents) {
@@ -50,10 +54,6 @@ public class BottomPanel {
                         panel.repaint();
                     }
                 }
-                // The text and buttons are updated either way; the window is only brought up when
-                // show is true.
-                if(show)
-                    toolWindow.show();
             }
         });
     }

@@ -1,0 +1,6 @@
+package com.intellij.openapi.editor;
+
+/** Stand-in for IntelliJ IDEA's CaretModel: the stand-in editor has one caret. */
+public interface CaretModel {
+    Caret getPrimaryCaret();
+}
