@@ -176,6 +176,9 @@ public class CodiPluginTest {
         onEdt(() -> click(buttons(SwingUtilities.getWindowAncestor(project.statusBar)).get(0)));
         assertEquals(completion, panelText());
         assertTrue(button("Copy").isEnabled());
+        onEdt(() -> { editor().setText(CODE); run("Complete Code", "sum(values);"); editor().insert("// typed\n", 0); return null; });
+        waitFor(() -> editor().getText().length() > CODE.length() + 9);
+        assertEquals("// typed\n" + CODE.substring(0, end) + completion + CODE.substring(end), editor().getText());
     }
 
     @Test
@@ -327,6 +330,9 @@ public class CodiPluginTest {
     }
 
     private static <T> T onEdt(Callable<T> work) throws Exception {
+        if (SwingUtilities.isEventDispatchThread()) {
+            return work.call();
+        }
         FutureTask<T> task = new FutureTask<>(work);
         SwingUtilities.invokeAndWait(task);
         return task.get();

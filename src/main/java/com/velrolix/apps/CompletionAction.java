@@ -9,6 +9,7 @@ import com.intellij.openapi.command.WriteCommandAction;
 import com.intellij.openapi.editor.Caret;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.editor.RangeMarker;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
@@ -39,6 +40,7 @@ public class CompletionAction extends AnAction {
             final Caret primaryCaret = editor.getCaretModel().getPrimaryCaret();
             final int start = primaryCaret.getSelectionStart();
             final int end = primaryCaret.getSelectionEnd();
+            final RangeMarker endMarker = document.createRangeMarker(end, end);
 
             // Context is the 512 characters before the selection end, with the selection included:
             // end 700 gives offsets 188..700.
@@ -80,10 +82,10 @@ public class CompletionAction extends AnAction {
                         formatted_suggestion_string = formatted_suggestion_string.replace("\\/", "/");
                         // Holds the whole string in a final variable so the lambda can capture it.
                         final String formatted_suggestion = formatted_suggestion_string.substring(0, formatted_suggestion_string.length());
-                        // Document changes must run inside a write command, and end is the offset
-                        // captured when the action started.
+                        // Document changes must run inside a write command, and endMarker keeps end
+                        // in place through edits made while the request was in flight.
                         WriteCommandAction.runWriteCommandAction(project, () -> {
-                            document.insertString(end, formatted_suggestion);
+                            document.insertString(endMarker.getEndOffset(), formatted_suggestion);
                         });
                         BottomPanel.update(project, formatted_suggestion, false, true, false);
                         statusBar.setInfo("See suggestion from VelroLix");
