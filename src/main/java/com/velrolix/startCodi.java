@@ -13,7 +13,6 @@ import org.jetbrains.annotations.NotNull;
 public class startCodi implements StartupActivity {
     @Override
     public void runActivity(@NotNull Project project){
-        if (project == null) $$$reportNull$$$0(0);
         try{
             String token = "";
             PasswordSafe ps = PasswordSafe.getInstance();
@@ -41,10 +40,5 @@ public class startCodi implements StartupActivity {
 
     private CredentialAttributes createCredentialAttributes(String key) {
         return new CredentialAttributes(CredentialAttributesKt.generateServiceName("VelroLix", key));
-    }
-
-    private static void $$$reportNull$$$0(int index) {
-        throw new IllegalArgumentException(String.format("Argument for @NotNull parameter '%s' of %s.%s must not be null",
-                "project", "com/velrolix/startCodi", "runActivity"));
     }
 }

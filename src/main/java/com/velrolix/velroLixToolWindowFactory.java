@@ -18,11 +18,6 @@ public class velroLixToolWindowFactory implements ToolWindowFactory {
 
     @Override
     public void createToolWindowContent(@NotNull Project project, @NotNull ToolWindow toolWindow) {
-        // Each parameter is checked even though it is annotated @NotNull. A null one throws
-        // IllegalArgumentException naming it.
-        if (project == null) $$$reportNull$$$0(0);
-
-        if (toolWindow == null) $$$reportNull$$$0(1);
         velroLixToolWindow myToolWindow = new velroLixToolWindow(toolWindow, project);
         myToolWindow.setValues(project, message, enableCopy);
 
@@ -35,21 +30,5 @@ public class velroLixToolWindowFactory implements ToolWindowFactory {
     void setParam(String text, boolean enableCopy){
         this.message = text;
         this.enableCopy = enableCopy;
-    }
-
-    private static void $$$reportNull$$$0(int index) {
-        Object[] args = new Object[3];
-        // Index 1 reports toolWindow, and any other index reports project.
-        switch (index) {
-            case 1:
-                args[0] = "toolWindow";
-                break;
-            default:
-                args[0] = "project";
-                break;
-        }
-        args[1] = "com/velrolix/velroLixToolWindowFactory";
-        args[2] = "createToolWindowContent";
-        throw new IllegalArgumentException(String.format("Argument for @NotNull parameter '%s' of %s.%s must not be null", args));
     }
 }
