@@ -38,7 +38,6 @@ public class AskQuestionAction extends AnAction {
         // Access document, caret, and selection
         StatusBar statusBar = WindowManager.getInstance().getStatusBar(project);
         try {
-            editor.getDocument();
             final Caret primaryCaret = editor.getCaretModel().getPrimaryCaret();
             final int start = primaryCaret.getSelectionStart();
             final int end = primaryCaret.getSelectionEnd();
@@ -76,7 +75,6 @@ public class AskQuestionAction extends AnAction {
                     statusBar.setInfo("Asking Codi...");
                     String suggestion = velroLixAPI.getSyntax(project, query, "", context, "." + nameArray[nameArray.length-1]);
                     // These are stored before the null check, so a null suggestion is stored too.
-                    new continueGeneration();
                     continueGeneration.generatedText = suggestion;
                     continueGeneration.query = query;
                     continueGeneration.enableContinue = true;

@@ -34,9 +34,7 @@ public class DocStringAction extends AnAction {
         // Access document, caret, and selection
         StatusBar statusBar = WindowManager.getInstance().getStatusBar(project);
         try {
-            editor.getDocument();
             final Caret primaryCaret = editor.getCaretModel().getPrimaryCaret();
-            primaryCaret.getSelectionStart();
             final String query = primaryCaret.getSelectedText();
 
             Document currentDoc = FileEditorManager.getInstance(project).getSelectedTextEditor().getDocument();

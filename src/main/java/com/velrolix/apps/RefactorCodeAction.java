@@ -38,7 +38,6 @@ public class RefactorCodeAction extends AnAction {
         // Access document, caret, and selection
         StatusBar statusBar = WindowManager.getInstance().getStatusBar(project);
         try {
-            editor.getDocument();
             final String query = editor.getSelectionModel().getSelectedText();
 
             Document currentDoc = FileEditorManager.getInstance(project).getSelectedTextEditor().getDocument();

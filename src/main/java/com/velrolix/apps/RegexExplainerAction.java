@@ -30,7 +30,6 @@ public class RegexExplainerAction extends AnAction {
         // Access document, caret, and selection
         StatusBar statusBar = WindowManager.getInstance().getStatusBar(project);
         try {
-            editor.getDocument();
             final Caret primaryCaret = editor.getCaretModel().getPrimaryCaret();
             // Read before going async, so the lambda only sees this captured text.
             final String query = primaryCaret.getSelectedText();
