@@ -12,7 +12,7 @@ public class Schedular extends TimerTask {
     private long start;
     private long end;
     private Project project;
-    Timer t = new java.util.Timer();
+    Timer t = new Timer();
 
     public Schedular(String uniqueID, Project projectObject) {
         this.uniqueID = uniqueID;

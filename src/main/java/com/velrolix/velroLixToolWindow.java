@@ -84,7 +84,7 @@ public class velroLixToolWindow {
         String os = System.getProperty("os.name").replace(" ","_") + "-" + System.getProperty("os.arch");
         launcher.open("https://app.codeassist.example/login?ideType="+ globals.ideType + "&deviceId=" + uniqueID + "&os=" + os);
         // The timer starts in the Schedular constructor, so nothing has to keep this reference.
-        Schedular sc = new Schedular(uniqueID, this.project);
+        new Schedular(uniqueID, this.project);
     }
 
     public void contactUs(){

@@ -120,8 +120,7 @@ public class AskQuestionAction extends AnAction {
         CredentialAttributes storedCredentialAttributes = createCredentialAttributes("VelroLix");
         Credentials storedCredentials = PasswordSafe.getInstance().get(storedCredentialAttributes);
         if (storedCredentials != null) {
-            String token = storedCredentials.getPasswordAsString();
-            return token;
+            return storedCredentials.getPasswordAsString();
         }
         return null;
     }

@@ -81,7 +81,7 @@ public class CompletionAction extends AnAction {
                         formatted_suggestion_string = formatted_suggestion_string.replace("\\\"", "\"");
                         formatted_suggestion_string = formatted_suggestion_string.replace("\\/", "/");
                         // Holds the whole string in a final variable so the lambda can capture it.
-                        final String formatted_suggestion = formatted_suggestion_string.substring(0, formatted_suggestion_string.length());
+                        final String formatted_suggestion = formatted_suggestion_string;
                         // Document changes must run inside a write command, and endMarker keeps end
                         // in place through edits made while the request was in flight.
                         WriteCommandAction.runWriteCommandAction(project, () -> {
